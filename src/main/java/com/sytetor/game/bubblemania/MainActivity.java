@@ -48,7 +48,6 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 		cfg.useAccelerometer = false;
 		cfg.useCompass = false;
 		cfg.useWakelock = true;
-		cfg.useGLSurfaceView20API18 = true;
 		View gameView = initializeForView(new BubbleMain(this), cfg);		
 		layout.addView(gameView);
 		

@@ -2,7 +2,7 @@ package com.sytetor.game.bubblemania;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -14,20 +14,20 @@ import com.sytetor.game.bubblerescue.screen.GameScreen;
  */
 public class MyAnimation extends Image
 {
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float stateTime = 0f;
 	private boolean STOP_ANIMATION = false;	
 	private TextureRegionDrawable firstDrawable; 
 	public MyAnimation(float frameDuration, TextureRegion[] keyFrames)
 	{
-		animation = new Animation(frameDuration,keyFrames);		
+		animation = new Animation<TextureRegion>(frameDuration,keyFrames);		
 		stateTime = 0f;
 		// Both constructors need at least one frame, which sets the initial image and size.
 		init(keyFrames[0]);
 	}	
 	public MyAnimation(float frameDuration, Array<TextureRegion> keyFrames)
 	{
-		animation = new Animation(frameDuration,keyFrames);		
+		animation = new Animation<TextureRegion>(frameDuration,keyFrames);		
 		stateTime = 0f;		
 		init(keyFrames.get(0));
 	}
@@ -53,7 +53,8 @@ public class MyAnimation extends Image
 		setHeight(height);
     }
 
-    public void draw(SpriteBatch batch, float parentAlpha) 
+    @Override
+    public void draw(Batch batch, float parentAlpha) 
 	{
 		super.draw(batch, parentAlpha);
 		if(!STOP_ANIMATION)
