@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -124,7 +125,8 @@ public class Play {
 			System.out.println("intent: " + intent.getAction() + " " + intent.getData() + " "
 					+ (intent.getComponent() == null ? "" : intent.getComponent().getClassName()));
 		}
-		System.out.println("finishing: " + device.activity.isFinishing());
+		System.out.println("finishing: " + device.activity.isFinishing() + ", process ended: "
+				+ ShadowProcess.wasKilled(android.os.Process.myPid()));
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logShown < logs.size(); logShown++) {
 			System.out.println("log: " + logs.get(logShown).tag + ": " + logs.get(logShown).msg);

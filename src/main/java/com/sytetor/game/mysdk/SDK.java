@@ -336,7 +336,8 @@ public class SDK {
 	}
 	
 	/**
-	 * Same gating as showFullAd, with the exit attempt logged.
+	 * Same gating as showFullAd, with the exit attempt logged; then the listener gets the exit
+	 * event.
 	 */
 	public void exit(final OnExitListener listener){
 		mActivity.runOnUiThread(new Runnable() {
@@ -348,6 +349,7 @@ public class SDK {
 						interstitialAd.show();
 					}
 				}
+				listener.onExitEvent();
 			}
 		});
 	}
