@@ -1,0 +1,95 @@
+package com.sytetor.game;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.sytetor.game.bubblemania.MainActivity;
+import com.sytetor.game.bubblemania.Settings;
+import com.sytetor.game.bubblemania.Utilities;
+import com.sytetor.game.device.GameDevice;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the game for a test as a new process would: Robolectric keeps this class loader's
+ * statics between the tests of a class, so the game's stored settings, progress and pass count
+ * from an earlier test are dropped first. It returns once the menu has settled.
+ */
+public class Launch {
+	static boolean before;
+
+	public static GameDevice game() throws Exception {
+		if (before) {
+			Settings.prefs.clear();
+			Settings.prefs.flush();
+			Utilities.info = null;
+			Field passes = MainActivity.class.getDeclaredField("pass_count");
+			passes.setAccessible(true);
+			passes.setInt(null, 0);
+		}
+		before = true;
+		GameDevice device = new GameDevice(MainActivity.class);
+		// the menu's buttons grow in over half a second
+		device.seconds(1);
+		return device;
+	}
+
+	public static Stage stage() {
+		return (Stage) Gdx.input.getInputProcessor();
+	}
+
+	/** Every actor under the stage's root, depth first. */
+	public static List<Actor> actors() {
+		List<Actor> all = new ArrayList<Actor>();
+		collect(stage().getRoot(), all);
+		return all;
+	}
+
+	static void collect(Group group, List<Actor> all) {
+		for (Actor actor : group.getChildren()) {
+			all.add(actor);
+			if (actor instanceof Group) {
+				collect((Group) actor, all);
+			}
+		}
+	}
+
+	/** The first Image on the stage that shows the atlas region ("name" or "name#index"). */
+	public static Image image(String region) {
+		for (Actor actor : actors()) {
+			if (actor instanceof Image && Play.region(((Image) actor).getDrawable()).equals(region)) {
+				return (Image) actor;
+			}
+		}
+		return null;
+	}
+
+	public static <T> List<T> all(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Actor actor : actors()) {
+			if (type.isInstance(actor)) {
+				found.add(type.cast(actor));
+			}
+		}
+		return found;
+	}
+
+	/** The next started intent with this action, skipping others. */
+	public static Intent started(GameDevice device, String action) {
+		Intent intent;
+		while ((intent = shadowOf(device.activity).getNextStartedActivity()) != null) {
+			if (action.equals(intent.getAction())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+}
