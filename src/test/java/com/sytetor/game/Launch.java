@@ -72,6 +72,17 @@ public class Launch {
 		return null;
 	}
 
+	/** How many Images on the stage show the atlas region. */
+	public static int count(String region) {
+		int count = 0;
+		for (Actor actor : actors()) {
+			if (actor instanceof Image && Play.region(((Image) actor).getDrawable()).equals(region)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public static <T> List<T> all(Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Actor actor : actors()) {

@@ -113,12 +113,15 @@ public class GameDevice {
 		frames(2);
 	}
 
-	/** Holds at the first point, moves to the second over ten frames and releases there. */
+	/**
+	 * Holds at the first point, moves to the second over ten frames, rests there for ten more (so
+	 * nothing flings: the touch times are the host's real ones) and releases.
+	 */
 	public void drag(float x1, float y1, float x2, float y2) throws Exception {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		frame();
-		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		for (int i = 1; i <= 20; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * Math.min(i, 10) / 10, y1 + (y2 - y1) * Math.min(i, 10) / 10);
 			frame();
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
