@@ -3,6 +3,8 @@ package com.sytetor.game;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.RandomXS128;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -39,6 +41,24 @@ public class Launch {
 		GameDevice device = new GameDevice(MainActivity.class);
 		// the menu's buttons grow in over half a second
 		device.seconds(1);
+		return device;
+	}
+
+	/**
+	 * Opens level 1 from the menu with its base colours rotated by the given offset (4 keeps the
+	 * file's colours: the rotation is the level's first random draw), and returns once Ready, Go
+	 * have run and the board has sunk into place.
+	 */
+	public static GameDevice level1(int colourOffset) throws Exception {
+		GameDevice device = game();
+		device.tap(240, 310);
+		long seed = 0;
+		while (new RandomXS128(seed).nextInt(5) != colourOffset) {
+			seed++;
+		}
+		MathUtils.random.setSeed(seed);
+		device.tap(75, 657);
+		device.seconds(5);
 		return device;
 	}
 

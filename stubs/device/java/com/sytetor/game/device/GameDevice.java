@@ -101,7 +101,7 @@ public class GameDevice {
 		return graphics != null ? graphics.getView() : activity.getWindow().getDecorView();
 	}
 
-	void touch(int action, float x, float y) {
+	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, HEIGHT - y, 0));
 	}
