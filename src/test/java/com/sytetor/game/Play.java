@@ -80,11 +80,9 @@ public class Play {
 			view.performClick();
 			device.frame();
 		} else if (command.equals("pause")) {
-			device.controller.pause();
-			device.frame();
+			device.pause();
 		} else if (command.equals("resume")) {
-			device.controller.resume();
-			device.frame();
+			device.resume();
 		} else if (!command.equals("show")) {
 			throw new IllegalArgumentException("unknown command: " + String.join(" ", word));
 		}

@@ -8,6 +8,7 @@
 package com.sytetor.game.device;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,6 +32,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -50,11 +53,12 @@ public class GameDevice {
 	 * assets have loaded and the first screen is set.
 	 */
 	public GameDevice(Class<? extends Activity> type) throws Exception {
-		// the device's decoder: every track lasts 3 s
+		// the device's decoder: every track lasts an hour (Robolectric's player piles up a
+		// looping track's end events at each loop, so a short one floods the main looper)
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			}
 		});
 		InvocationHandler gpu = new StandInGpu();
@@ -95,6 +99,30 @@ public class GameDevice {
 
 	public void seconds(float seconds) throws Exception {
 		frames(Math.round(seconds * 60));
+	}
+
+	/**
+	 * The activity's pause: AndroidGraphics hands the game's pause to the GL thread, so this waits
+	 * until that thread has run it.
+	 */
+	public void pause() throws Exception {
+		controller.pause();
+		if (graphics != null) {
+			final CountDownLatch done = new CountDownLatch(1);
+			((GLSurfaceView) graphics.getView()).queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					done.countDown();
+				}
+			});
+			done.await(10, TimeUnit.SECONDS);
+		}
+	}
+
+	/** The activity's resume; the game resumes on the next frame. */
+	public void resume() throws Exception {
+		controller.resume();
+		frame();
 	}
 
 	public View view() {
