@@ -56,6 +56,21 @@ public class LevelSelectTest {
 		assertTrue(BubbleMain.game.getScreen() instanceof MenuScreen);
 	}
 
+	@Test
+	public void aShortSwipeSnapsBackAndTheLastLevelPlayedOpensItsPage() throws Exception {
+		GameDevice device = Launch.game();
+		device.tap(240, 310);
+		device.drag(300, 400, 200, 400);
+		device.seconds(1);
+		assertEquals(0, Launch.all(ScrollPane.class).get(0).getScrollX(), 0);
+		assertEquals(0, activeDot());
+
+		BubbleMain.game.setScreen(new LevelScreen(BubbleMain.game, 20));
+		device.frames(2);
+		assertEquals(480, Launch.all(ScrollPane.class).get(0).getScrollX(), 0);
+		assertEquals(1, activeDot());
+	}
+
 	static int named(String simpleName) {
 		int count = 0;
 		for (Actor actor : Launch.actors()) {
