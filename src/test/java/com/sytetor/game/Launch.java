@@ -3,6 +3,7 @@ package com.sytetor.game;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.RandomXS128;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -14,7 +15,12 @@ import com.sytetor.game.bubblemania.Settings;
 import com.sytetor.game.bubblemania.Utilities;
 import com.sytetor.game.device.GameDevice;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +117,30 @@ public class Launch {
 			}
 		}
 		return found;
+	}
+
+	/** Whether the app has logged this message since log line from. */
+	public static boolean said(int from, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(from, ShadowLog.getLogs().size())) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A Sound that counts in calls[0] how often its method (play or loop) is called. */
+	public static Sound counting(final String method, final int[] calls) {
+		return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] { Sound.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method called, Object[] args) {
+						if (called.getName().equals(method)) {
+							calls[0]++;
+						}
+						return called.getReturnType() == long.class ? 0L : null;
+					}
+				});
 	}
 
 	/** The next started intent with this action, skipping others. */

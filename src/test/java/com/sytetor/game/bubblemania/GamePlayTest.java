@@ -2,7 +2,6 @@ package com.sytetor.game.bubblemania;
 
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.sytetor.game.Launch;
@@ -14,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
-	int loops;
 
 	@Test
 	public void levelLoadsRotatedAimFollowsShotBouncesSticksAndScores() throws Exception {
@@ -157,7 +152,8 @@ public class GamePlayTest {
 	@Test
 	public void boardSinksSlowerNearTheBottomWithTheWarningLineAndSound() throws Exception {
 		GameDevice device = Launch.level1(4);
-		Assets.sound_nearFailLine = loopingSound();
+		int[] loops = new int[1];
+		Assets.sound_nearFailLine = Launch.counting("loop", loops);
 		BallsPanel panel = Launch.all(BallsPanel.class).get(0);
 		MyAnimation warning = Launch.all(MyAnimation.class).get(0);
 		List<Integer> states = new ArrayList<Integer>();
@@ -169,7 +165,7 @@ public class GamePlayTest {
 			}
 		}
 		assertEquals("[1, 2]", states.toString());
-		assertEquals(1, loops);
+		assertEquals(1, loops[0]);
 		Object frame = ((TextureRegionDrawable) warning.getDrawable()).getRegion();
 		device.seconds(0.5f);
 		assertNotEquals(frame, ((TextureRegionDrawable) warning.getDrawable()).getRegion());
@@ -207,18 +203,5 @@ public class GamePlayTest {
 			}
 		}
 		return balls;
-	}
-
-	Sound loopingSound() {
-		return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] { Sound.class },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("loop")) {
-							loops++;
-						}
-						return method.getReturnType() == long.class ? 0L : null;
-					}
-				});
 	}
 }

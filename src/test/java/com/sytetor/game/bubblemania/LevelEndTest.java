@@ -40,7 +40,7 @@ public class LevelEndTest {
 		assertEquals(stars, Launch.count("star#0"));
 		assertEquals(1, Utilities.info.x_active_count);
 		assertEquals(score, Settings.prefs.getInteger("best_score", 0));
-		assertTrue(said(logs, "onPresentScreen"));
+		assertTrue(Launch.said(logs, "onPresentScreen"));
 
 		device.tap(240, 276);
 		assertEquals(1, ((GameScreen) BubbleMain.game.getScreen()).gameState.current_level);
@@ -124,14 +124,5 @@ public class LevelEndTest {
 		}
 		assertNotNull(Launch.image("word_lose"));
 		device.seconds(1);
-	}
-
-	static boolean said(int from, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(from, ShadowLog.getLogs().size())) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.google.android.gms.ads.AdView;
 import com.sytetor.game.Launch;
@@ -19,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	int plays;
-
 	@Test
 	public void launchShowsLoadingThenMenuWithAdsMusicAndBestScore() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("BubbleRescue", Context.MODE_PRIVATE).edit()
@@ -60,20 +53,21 @@ public class MenuTest {
 	@Test
 	public void soundToggleShowsItsStateStoresItAndSilencesSounds() throws Exception {
 		GameDevice device = Launch.game();
-		Assets.sound_select = countingSound();
+		int[] plays = new int[1];
+		Assets.sound_select = Launch.counting("play", plays);
 
 		device.tap(270, 150);
 		assertFalse(Settings.prefs.getBoolean("sound_on", true));
 		assertNotNull(Launch.image("btn_sound#1"));
-		plays = 0;
+		plays[0] = 0;
 		device.tap(140, 150);
-		assertEquals(0, plays);
+		assertEquals(0, plays[0]);
 
 		device.tap(270, 150);
 		assertTrue(Settings.prefs.getBoolean("sound_on", false));
 		assertNotNull(Launch.image("btn_sound#0"));
 		device.tap(140, 150);
-		assertEquals(1, plays);
+		assertEquals(1, plays[0]);
 	}
 
 	@Test
@@ -104,19 +98,6 @@ public class MenuTest {
 		GameDevice device = Launch.game();
 		device.back();
 		assertTrue(device.activity.isFinishing());
-	}
-
-	Sound countingSound() {
-		return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] { Sound.class },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("play")) {
-							plays++;
-						}
-						return method.getReturnType() == long.class ? 0L : null;
-					}
-				});
 	}
 
 	static View find(View view, Class<?> type) {

@@ -37,7 +37,7 @@ public class RequestHandlerTest {
 		activity.showAds();
 		device.frame();
 		assertEquals(2, layer.getChildCount());
-		assertTrue(LevelEndTest.said(logs, "onreceivedAd"));
+		assertTrue(Launch.said(logs, "onreceivedAd"));
 
 		activity.rate();
 		device.frame();
@@ -59,7 +59,7 @@ public class RequestHandlerTest {
 			int logs = ShadowLog.getLogs().size();
 			activity.gamePause(pass % 2 == 0 ? 2 : 4, pass);
 			device.frame();
-			if (LevelEndTest.said(logs, "onPresentScreen")) {
+			if (Launch.said(logs, "onPresentScreen")) {
 				shown.add(pass);
 			}
 		}

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.sytetor.game.Launch;
 import com.sytetor.game.device.GameDevice;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class SdkTest {
 
 		int logs = ShadowLog.getLogs().size();
 		((Button) root.getChildAt(0)).performClick();
-		assertTrue(said(logs, "onPresentScreen"));
+		assertTrue(Launch.said(logs, "onPresentScreen"));
 		device.frame();
 
 		Button pause = (Button) root.getChildAt(1);
@@ -57,7 +58,7 @@ public class SdkTest {
 
 		logs = ShadowLog.getLogs().size();
 		device.back();
-		assertTrue(said(logs, "onPresentScreen"));
+		assertTrue(Launch.said(logs, "onPresentScreen"));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
@@ -144,14 +145,5 @@ public class SdkTest {
 		JSONObject info = new JSONObject(MainActivity.getDeviceInfo(RuntimeEnvironment.getApplication()));
 		assertNotNull(info.getString("mac"));
 		assertEquals(info.getString("mac"), info.getString("device_id"));
-	}
-
-	static boolean said(int from, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(from, ShadowLog.getLogs().size())) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
