@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.android.gms.ads.AdView;
 import com.sytetor.game.Launch;
 import com.sytetor.game.appads.DiggActivity;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
 	@Test
 	public void launchShowsLoadingThenMenuWithAdsMusicAndBestScore() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("BubbleRescue", Context.MODE_PRIVATE).edit()
@@ -33,12 +38,21 @@ public class MenuTest {
 		GameDevice device = Launch.game();
 
 		Image loading = (Image) BubbleMain.game.stage.getActors().get(0);
-		assertEquals(Assets.load_bg, ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) loading.getDrawable()).getRegion());
+		assertEquals(Assets.load_bg, ((TextureRegionDrawable) loading.getDrawable()).getRegion());
 		assertTrue(BubbleMain.game.getScreen() instanceof MenuScreen);
 		for (String region : new String[] { "menu_bg", "title", "play", "btn_rate#0", "btn_sound#0", "btn_music#0" }) {
 			assertNotNull(region, Launch.image(region));
 		}
 		assertTrue(Launch.image("play").getActions().size > 0);
+		for (Field field : Assets.class.getFields()) {
+			Object value = field.get(null);
+			assertNotNull(field.getName(), value);
+			if (value instanceof Object[]) {
+				assertFalse(field.getName(), Arrays.asList((Object[]) value).contains(null));
+			} else if (value instanceof Map) {
+				assertFalse(field.getName(), ((Map<?, ?>) value).containsValue(null));
+			}
+		}
 
 		AdView banner = (AdView) find(device.activity.getWindow().getDecorView(), AdView.class);
 		int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
