@@ -209,8 +209,9 @@ public class PopWindow {
 				word_score.getY()-40);
 		window.addActor(word_score);
 		window.addActor(scoreLabel);
-		// No next button past level index 149, because the next index would be current_level+1.
-		if(gameState.current_level < 150){
+		// No next button on the last level (index total_level-1), because the next index would be
+		// current_level+1.
+		if(gameState.current_level < Settings.total_level - 1){
 			MyImageButton btn_next = new MyImageButton(Assets.btn_play);
 			btn_next.setScale(1.2f);
 			btn_next.setPosition(bg.getX()+(bg.getWidth()-btn_next.getWidth()*1.2f)/2, bg.getY()+80);

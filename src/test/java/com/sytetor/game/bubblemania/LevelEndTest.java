@@ -1,6 +1,8 @@
 package com.sytetor.game.bubblemania;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.sytetor.game.Launch;
 import com.sytetor.game.bubblerescue.screen.GameScreen;
 import com.sytetor.game.bubblerescue.screen.LevelScreen;
@@ -44,6 +46,21 @@ public class LevelEndTest {
 
 		device.tap(240, 276);
 		assertEquals(1, ((GameScreen) BubbleMain.game.getScreen()).gameState.current_level);
+	}
+
+	@Test
+	public void theLastLevelsSuccessWindowOffersNoNextLevel() throws Exception {
+		Launch.game();
+		assertEquals(1, buttons(PopWindow.showSuccessWindow(new GameScreen(BubbleMain.game, Settings.total_level - 2).gameState)));
+		assertEquals(0, buttons(PopWindow.showSuccessWindow(new GameScreen(BubbleMain.game, Settings.total_level - 1).gameState)));
+	}
+
+	static int buttons(Group window) {
+		int count = 0;
+		for (Actor actor : ((Group) window.getChildren().get(1)).getChildren()) {
+			count += actor instanceof MyImageButton ? 1 : 0;
+		}
+		return count;
 	}
 
 	@Test
