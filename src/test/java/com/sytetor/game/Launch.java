@@ -90,23 +90,23 @@ public class Launch {
 
 	/** The first Image on the stage that shows the atlas region ("name" or "name#index"). */
 	public static Image image(String region) {
-		for (Actor actor : actors()) {
-			if (actor instanceof Image && Play.region(((Image) actor).getDrawable()).equals(region)) {
-				return (Image) actor;
-			}
-		}
-		return null;
+		List<Image> shown = images(region);
+		return shown.isEmpty() ? null : shown.get(0);
 	}
 
 	/** How many Images on the stage show the atlas region. */
 	public static int count(String region) {
-		int count = 0;
-		for (Actor actor : actors()) {
-			if (actor instanceof Image && Play.region(((Image) actor).getDrawable()).equals(region)) {
-				count++;
+		return images(region).size();
+	}
+
+	static List<Image> images(String region) {
+		List<Image> shown = new ArrayList<Image>();
+		for (Image image : all(Image.class)) {
+			if (Play.region(image.getDrawable()).equals(region)) {
+				shown.add(image);
 			}
 		}
-		return count;
+		return shown;
 	}
 
 	public static <T> List<T> all(Class<T> type) {

@@ -42,6 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameDevice {
 	public static final int WIDTH = 480, HEIGHT = 800;
 	static final long FRAME_NANOS = 1000000000L / 60;
+	static final Field LAST_FRAME_TIME;
+	static {
+		try {
+			LAST_FRAME_TIME = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+			LAST_FRAME_TIME.setAccessible(true);
+		} catch (NoSuchFieldException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 
 	public final ActivityController<? extends Activity> controller;
 	public final Activity activity;
@@ -83,9 +92,7 @@ public class GameDevice {
 	/** One frame of exactly 1/60 s, then the main looper's tasks that are due. */
 	public void frame() throws Exception {
 		if (graphics != null) {
-			Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-			last.setAccessible(true);
-			last.setLong(graphics, System.nanoTime() - FRAME_NANOS);
+			LAST_FRAME_TIME.setLong(graphics, System.nanoTime() - FRAME_NANOS);
 			graphics.onDrawFrame(gl10);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME_NANOS));
