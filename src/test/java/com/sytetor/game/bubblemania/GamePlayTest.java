@@ -169,6 +169,11 @@ public class GamePlayTest {
 		Object frame = ((TextureRegionDrawable) warning.getDrawable()).getRegion();
 		device.seconds(0.5f);
 		assertNotEquals(frame, ((TextureRegionDrawable) warning.getDrawable()).getRegion());
+
+		device.back();
+		assertTrue(warning.isStop());
+		device.back();
+		assertEquals(2, loops[0]);
 	}
 
 	/** Aims from the shooter at the empty even-row cell (column, 4) and releases. */

@@ -171,6 +171,8 @@ public class GameScreen implements Screen {
 					// when paused. It is ignored once the game is finished.
 					if (!gameState.isGamePause && !gameState.isFinished) {
 						Log.d(TAG, "Game Screen Back");
+						warn_line.reset();
+						warn_line.setStop(true);
 						Assets.sound_nearFailLine.stop();
 						stage.addActor(PopWindow.showPauseWindow(gameState));
 					} else if (gameState.isGamePause) {
