@@ -4,6 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -270,6 +271,8 @@ public class PopWindow {
 		scoreLabel.setText(""+gameState.current_score);
 		scoreLabel.setPosition(bg.getX()+215*Settings.RATE-scoreLabel.getWidth()/2,
 				bg.getY()+175*Settings.RATE);
+		scoreLabel.setTouchable(Touchable.disabled);
+		window.addActor(scoreLabel);
 		// drop in from above with a small bounce
 		window.setY(window.getY()+600);
 		// Net movement is -600 + 50 - 50 = -600, so the window ends at its original y after 0.5 s.

@@ -69,6 +69,8 @@ public class LevelEndTest {
 		GameScreen screen = (GameScreen) BubbleMain.game.getScreen();
 		lose(device);
 		assertTrue(screen.gameState.isFinished);
+		// the game's score and level labels, then the fail window's score
+		assertEquals(("" + screen.gameState.current_score).length(), Launch.all(ImageFont.class).get(2).getChildren().size);
 		device.tap(240, 356);
 		GameScreen again = (GameScreen) BubbleMain.game.getScreen();
 		assertNotSame(screen, again);
