@@ -150,6 +150,21 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void aShotTouchingTwoSpeedUpBallsAtOnceTakesBoth() throws Exception {
+		GameDevice device = Launch.level1(4);
+		// without the key and (3,3), a shot straight up meets (4,2) and (5,2) in one check
+		for (Ball ball : board()) {
+			ball.isDroping = ball.mValue == 40 || ball.posy == 3 && ball.posx == 3;
+			if (ball.posy == 2 && (ball.posx == 4 || ball.posx == 5)) {
+				ball.mValue = 41;
+			}
+		}
+		device.drag(246, 400, 246, 600);
+		device.seconds(1);
+		assertFalse(cells().contains("4,2") || cells().contains("5,2"));
+	}
+
+	@Test
 	public void boardSinksSlowerNearTheBottomWithTheWarningLineAndSound() throws Exception {
 		GameDevice device = Launch.level1(4);
 		int[] loops = new int[1];

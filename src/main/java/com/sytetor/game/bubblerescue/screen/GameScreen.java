@@ -825,8 +825,10 @@ public class GameScreen implements Screen {
 				removeAllBalls();
 			}else if(Utilities.isBoss(realcolor)){
 				boss.updateBossHp();
-				ballEmitter.getBall().remove(); // 攻击后，去掉自由中含有boss的球
-				ballEmitter.setBallNull(); // 附值为NULL
+				if(ballEmitter.getBall() != null){
+					ballEmitter.getBall().remove(); // 攻击后，去掉自由中含有boss的球
+					ballEmitter.setBallNull(); // 附值为NULL
+				}
 				if(boss.current_hp == 0){
 					bossLarGoldImpl();
 					removeAllBalls();					
@@ -1113,9 +1115,12 @@ public class GameScreen implements Screen {
 		Utilities.playSound(Assets.sound_bubSpeDown);
 		ballArray[x][y].remove();
 		ballArray[x][y] = null;
-		// This works like addDownAnimOnFix, except the shot is consumed as well.
-		ballEmitter.getBall().remove();
-		ballEmitter.setBallNull(); // 附值为NULL
+		// This works like addDownAnimOnFix, except the shot is consumed as well, unless another
+		// ball in the same check has consumed it already.
+		if(ballEmitter.getBall() != null){
+			ballEmitter.getBall().remove();
+			ballEmitter.setBallNull(); // 附值为NULL
+		}
 
 		ballsPanel.speedUp();
 		ballsPanel.addAction(new SequenceAction(Actions.delay(2f, new Action() {
