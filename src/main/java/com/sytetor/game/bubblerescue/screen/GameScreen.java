@@ -2627,9 +2627,9 @@ public class GameScreen implements Screen {
 			best_score = Utilities.info.getScoreInLevel(level);
 			// The offset is 0..4 inclusive and rotates the base colours for the whole level.
 			randomOffset = MathUtils.random(0, 4);
-			// This starts as a normal level, and isBossLevel() stays false until level_type
-			// changes.
-			level_type = 0;
+			// The level's file gives its type (Settings.KEY_LEVEL, BIRD_LEVEL or BOSS_LEVEL), so
+			// the screen builds the boss for a boss level.
+			level_type = Utilities.getLevelData(level + 1).type;
 		}
 
 		public void gameOver(int type){
