@@ -252,22 +252,21 @@ public class BallEmitter extends Group {
 						mGameState.noBallLeft = true;
 				}
 
+			}
+			// Cleared before launch so a second `emit` is ignored until `ready()` has prepared
+			// another ball.
+			ready = false;
+			// Speed `BallVelocity` along `angle`; at 90° the velocity is (0, `BallVelocity`),
+			// straight up.
+			getBall().setVelocity(BallVelocity * MathUtils.cos(angle),
+					BallVelocity * MathUtils.sin(angle));
+			if (Utilities.isIce(getBall().mValue)) {
+				Utilities.playSound(Assets.sound_iceShoot);
+			} else if (Utilities.isSteel(getBall().mValue)) {
+				Utilities.playSound(Assets.sound_bombCome);
 			} else {
-				// Cleared before launch so a second `emit` is ignored until `ready()` has prepared
-				// another ball.
-				ready = false;
-				// Speed `BallVelocity` along `angle`; at 90° the velocity is (0, `BallVelocity`),
-				// straight up.
-				getBall().setVelocity(BallVelocity * MathUtils.cos(angle),
-						BallVelocity * MathUtils.sin(angle));
-				if (Utilities.isIce(getBall().mValue)) {
-					Utilities.playSound(Assets.sound_iceShoot);
-				} else if (Utilities.isSteel(getBall().mValue)) {
-					Utilities.playSound(Assets.sound_bombCome);
-				} else {
-					Utilities.playSound(Assets.sound_bubComShoot);
+				Utilities.playSound(Assets.sound_bubComShoot);
 
-				}
 			}
 		}
 	}

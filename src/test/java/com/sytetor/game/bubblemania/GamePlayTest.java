@@ -63,6 +63,18 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void onABirdLevelTheShotFliesAndCountsDownTheBallsLeft() throws Exception {
+		GameDevice device = Launch.level1(4);
+		GameScreen screen = (GameScreen) BubbleMain.game.getScreen();
+		screen.gameState.level_type = 1;
+		screen.gameState.left_balls = 5;
+		Ball shot = Launch.all(BallEmitter.class).get(0).getBall();
+		shootAt(device, 8);
+		assertEquals(4, screen.gameState.left_balls);
+		assertTrue(shot.getVelocity().y > 0);
+	}
+
+	@Test
 	public void threeOfAColourPopAndUnattachedBallsFall() throws Exception {
 		GameDevice device = Launch.level1(4);
 		GameScreen screen = (GameScreen) BubbleMain.game.getScreen();
