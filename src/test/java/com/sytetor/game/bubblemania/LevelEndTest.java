@@ -83,6 +83,16 @@ public class LevelEndTest {
 	}
 
 	@Test
+	public void anEmptyBoardIsNotLost() throws Exception {
+		GameDevice device = Launch.level1(4);
+		for (Ball ball : GamePlayTest.board()) {
+			ball.isDroping = true;
+		}
+		device.seconds(1);
+		assertFalse(((GameScreen) BubbleMain.game.getScreen()).gameState.isFinished);
+	}
+
+	@Test
 	public void pauseButtonAndBackOpenThePauseWindowWithItsButtons() throws Exception {
 		GameDevice device = Launch.level1(4);
 		GameScreen screen = (GameScreen) BubbleMain.game.getScreen();

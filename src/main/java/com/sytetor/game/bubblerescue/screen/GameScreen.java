@@ -1650,7 +1650,7 @@ public class GameScreen implements Screen {
 	public float getPanelBottom(boolean isHalf) {
 		// This is the stage y of the bottom edge of the lowest occupied row. With PANEL_TOP 675,
 		// lowest row 7, slotHeight 45 and panel y 360: 675 - 360 + 360 = 675. On an empty board it
-		// returns 0, which scheduleBallpanel reads as below every threshold.
+		// returns the panel top, as no row hangs below it.
 		for (int j = MAX_ROWS - 1; j >= 0; j--) {  //MAX_ROWS = ROWS + 7;
 			for (int i = 0; i < COLUMNS; i++) {
 				if (exist(i, j)) {   //列 行
@@ -1658,7 +1658,7 @@ public class GameScreen implements Screen {
 				}
 			}
 		}
-		return 0;
+		return getPanelTop(isHalf);
 	}
 
 	public int getPanelBottomY() {
