@@ -91,6 +91,19 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void aSplitBallOfTheShotsColourPopsWithIt() throws Exception {
+		GameDevice device = Launch.level1(4);
+		for (Ball ball : board()) {
+			if (ball.posx == 8 && ball.posy == 0) {
+				ball.mValue = 9;
+			}
+		}
+		shootAt(device, 8);
+		device.seconds(1);
+		assertFalse(cells().contains("8,0"));
+	}
+
+	@Test
 	public void swapExchangesTheBallToShootAndTheNextOne() throws Exception {
 		GameDevice device = Launch.level1(4);
 		BallEmitter emitter = Launch.all(BallEmitter.class).get(0);

@@ -2302,8 +2302,8 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * A neighbour matches when it is unselected, not black, and is a mul ball, a split ball
-	 * exactly 5 above realcolor, or holds the same value.
+	 * A neighbour matches when it is unselected, not black, and is a mul ball, a split ball of
+	 * realcolor (realcolor + 8), or holds the same value.
 	 */
 	private boolean compare(int x1, int y1, int x2, int y2, int realcolor) {
 		// Check whether this bubble has been selected.
@@ -2311,7 +2311,7 @@ public class GameScreen implements Screen {
 		// twice
 		return  exist(x1, y1)&&exist(x2, y2)&& !ballArray[x2][y2].hasSelected
 				&& !Utilities.isBlack(ballArray[x2][y2].mValue) && (Utilities.isMul(ballArray[x2][y2].mValue)
-						|| (Utilities.isSplit(ballArray[x2][y2].mValue) && ((ballArray[x2][y2].mValue - realcolor) == 5 ))
+						|| (Utilities.isSplit(ballArray[x2][y2].mValue) && ((ballArray[x2][y2].mValue - realcolor) == 8 ))
            				|| ballArray[x2][y2].mValue == realcolor);
 	}
 	
