@@ -178,7 +178,7 @@ public class Ball extends Image implements Cloneable{
 			return Settings.leftwall * 2 - getX() - velocity.x/2 + GameScreen.slotWidth/2;
 		}
 		else if(getX() + velocity.x/2 > (Settings.rightwall - GameScreen.slotWidth)){
-			return Settings.rightwall * 2 - GameScreen.slotWidth - velocity.x/2 -getX() + GameScreen.slotWidth/2;
+			return (Settings.rightwall - GameScreen.slotWidth) * 2 - velocity.x/2 -getX() + GameScreen.slotWidth/2;
 		}
 		else{
 			return getCenterX() + velocity.x/2;

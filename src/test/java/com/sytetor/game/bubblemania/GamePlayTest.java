@@ -44,10 +44,15 @@ public class GamePlayTest {
 		device.frame();
 		assertEquals(-60, Launch.image("arrow").getRotation(), 0.01);
 		assertTrue(emitter.longPointer.isVisible());
-		device.touch(MotionEvent.ACTION_UP, 480, 200);
+		// a steeper aim: one step before the bounce, half a step on crosses the right wall
+		device.touch(MotionEvent.ACTION_MOVE, 480, 300);
+		device.frame();
+		device.touch(MotionEvent.ACTION_UP, 480, 300);
 		Ball shot = emitter.getBall();
 		boolean right = false, bounced = false;
 		for (int i = 0; i < 120 && emitter.getBall() == shot; i++) {
+			// the centre half a step on, mirrored there, stays inside the walls
+			assertTrue(shot.getNextHalfCenterX() <= Settings.rightwall - GameScreen.slotWidth / 2f);
 			device.frame();
 			right |= shot.getVelocity().x > 0;
 			bounced |= right && shot.getVelocity().x < 0;
