@@ -28,6 +28,14 @@ public class LevelSelectTest {
 		assertTrue(BubbleMain.game.getScreen() instanceof LevelScreen);
 		assertEquals(8, named("Page"));
 		assertEquals(128, named("LevelButton"));
+		Group page = null;
+		for (Actor actor : Launch.actors()) {
+			if (page == null && actor.getClass().getSimpleName().equals("Page")) {
+				page = (Group) actor;
+			}
+		}
+		// four rows a page of 600
+		assertEquals(150, page.getChildren().get(0).getY() - page.getChildren().get(4).getY(), 0);
 		assertEquals(1, Launch.count("btn_level#0"));
 		assertEquals(2, Launch.count("star_little#0"));
 		assertEquals(0, activeDot());

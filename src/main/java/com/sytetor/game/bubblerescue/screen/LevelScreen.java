@@ -311,9 +311,9 @@ public class LevelScreen implements Screen {
       mGame = game;
 
       setSize(pageWidth, pageHeight);
-      // (480 - 40) / 4 gives 110 units per column.
+      // (480 - 40) / 4 gives 110 units per column, and 600 / 4 gives 150 per row.
       slotWidth = (pageWidth - horizontal_margin * 2) / xCount;
-      slotHeight = Settings.total_level;
+      slotHeight = pageHeight / yCount;
       setup(start, end);
     }
 
