@@ -108,6 +108,7 @@ public class BubbleMain extends Game {
 	@Override
 	public void resize(int width, int height) {
 		stage.getViewport().update(width, height, true);
+		super.resize(width, height);
 	}
 
 	@Override

@@ -62,6 +62,9 @@ public class MenuTest {
 		assertEquals(DiggActivity.class.getName(), digg.getComponent().getClassName());
 		assertTrue(Assets.music_bgmain.isPlaying());
 		assertEquals(1234, ((MainActivity) device.activity).mOutbox.getScore());
+
+		BubbleMain.game.resize(240, 400);
+		assertEquals(240, Launch.stage().getViewport().getScreenWidth());
 	}
 
 	@Test
