@@ -41,7 +41,8 @@ public class Boss {
 
     /**
      * Each row holds ascending cumulative thresholds. getBossSepRate returns the first index whose
-     * threshold is at or above the roll.
+     * threshold is at or above the roll, or the row's length (the last slot of bossSepSkill's row,
+     * which is one longer) for a roll above them all.
      */
     private  int[][] bossSepRate = new int[][]{    //用于存放分泡几率的数组
             {20, 40, 60, 80},
@@ -250,7 +251,7 @@ public class Boss {
 
     public int getBossSepRate() {
         // MathUtils.random(100) is inclusive, 0..100. With {20, 40, 60, 80}, a roll of 45 gives
-        // index 2. A roll above the last threshold, such as 90, falls through to 0.
+        // index 2. A roll above the last threshold, such as 90, gives 4, the last skill slot.
         int rand = MathUtils.random(100);
 
         for (int i = 0; i < currentBossSepRate.length; i++) {
@@ -258,7 +259,7 @@ public class Boss {
                 return i;
             }
         }
-        return 0;
+        return currentBossSepRate.length;
     }
 
     public  float getCenterX() {
