@@ -35,10 +35,10 @@ public class Utilities {
 
 	/**
 	 * The first threshold above the level picks i + 2. Level 5 gives index 1 and 3 birds. Levels
-	 * 60 and up match nothing and keep the default of 2.
+	 * 60 and up match nothing and keep the last count, 12.
 	 */
 	public static int getBirdCount(int level) {
-		int birdCount = 2;
+		int birdCount = Settings.BirdCountLevel.length + 1;
 		for (int i = 0; i < Settings.BirdCountLevel.length; i++) {
 			if (Settings.BirdCountLevel[i] > level) {
 				birdCount = i + 2;
@@ -49,11 +49,11 @@ public class Utilities {
 	}
 
 	/**
-	 * Same scan as getBirdCount. Level 10 gives index 2 and 35 balls. Levels 60 and up leave index
-	 * 0 and get 20.
+	 * Same scan as getBirdCount. Level 10 gives index 2 and 35 balls. Levels 60 and up keep the
+	 * last index and get 100.
 	 */
 	public static int getLeftBall(int level) {
-		int index = 0;
+		int index = Settings.LeftBalls.length - 1;
 		for (int i = 0; i < Settings.BirdCountLevel.length; i++) {
 			if (Settings.BirdCountLevel[i] > level) {
 				index = i;
