@@ -763,35 +763,35 @@ public class GameScreen implements Screen {
 	}
 	/** *外圈碰撞检测，用于外圈有物体扳则直接停止 */
 	private boolean isCollision(int px, int py, float x, float y, boolean isEven,boolean isHalf) {
-		// Every neighbour in range is handled through checkBall. The result is that of the last
-		// one checked, in the order below.
+		// Every neighbour in range is handled through checkBall. The result is true when any of
+		// them stops the shot.
 		boolean isCollision = false;
 		if (isEven) { 
 			if (exist(px - 1, py - 1) && getDistance(x, y, px - 1, py - 1, isHalf) <= COLLISION_DISTANCE) {
-				isCollision = checkBall(px - 1, py - 1, isHalf);                                    //实时坐标
+				isCollision |= checkBall(px - 1, py - 1, isHalf);                                    //实时坐标
 				}  
 			if (exist(px - 1, py + 1) && getDistance(x, y, px - 1, py + 1, isHalf) <= COLLISION_DISTANCE) {
-				isCollision = checkBall(px - 1, py + 1, isHalf);
+				isCollision |= checkBall(px - 1, py + 1, isHalf);
 			}
 		}else {
 			if (exist(px + 1, py - 1) && getDistance(x, y, px + 1, py - 1, isHalf) <= COLLISION_DISTANCE){
-				isCollision = checkBall(px + 1, py - 1, isHalf);
+				isCollision |= checkBall(px + 1, py - 1, isHalf);
 							}
 			if (exist(px + 1, py + 1) && getDistance(x, y, px + 1, py + 1, isHalf) <= COLLISION_DISTANCE){
-				isCollision = checkBall(px + 1, py + 1, isHalf);
+				isCollision |= checkBall(px + 1, py + 1, isHalf);
 			}
 		}
 		if (exist(px, py - 1) && getDistance(x, y, px, py - 1, isHalf) <= COLLISION_DISTANCE){
-			isCollision = checkBall(px, py - 1, isHalf);
+			isCollision |= checkBall(px, py - 1, isHalf);
 		}
 		if (exist(px, py + 1) && getDistance(x, y, px, py + 1, isHalf) <= COLLISION_DISTANCE){
-			isCollision = checkBall(px, py + 1, isHalf);
+			isCollision |= checkBall(px, py + 1, isHalf);
 		}
 		if (exist(px - 1, py) && getDistance(x, y, px - 1, py, isHalf) <= COLLISION_DISTANCE){
-			isCollision = checkBall(px - 1, py, isHalf);
+			isCollision |= checkBall(px - 1, py, isHalf);
 		}
 		if (exist(px + 1, py) && getDistance(x, y, px + 1, py, isHalf) <= COLLISION_DISTANCE){
-			isCollision = checkBall(px + 1, py, isHalf);
+			isCollision |= checkBall(px + 1, py, isHalf);
 		}
 
 		return isCollision;
