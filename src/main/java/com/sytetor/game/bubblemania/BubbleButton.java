@@ -48,8 +48,9 @@ public class BubbleButton extends Image {
 					int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 
-				// The same Action instance is added again on each release.
-				if (mAction != null) {
+				// The same Action instance is added again on each release, unless it is still
+				// running.
+				if (mAction != null && !getActions().contains(mAction, true)) {
 					addAction(mAction);
 				}
 			}
