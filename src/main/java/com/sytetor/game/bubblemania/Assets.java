@@ -197,7 +197,7 @@ public class Assets
 	 */
 	public static void getLoad()
 	{
-		game_load = (TextureAtlas) assetManager.get("image/load.txt");
+		game_load = assetManager.get("image/load.txt");
 
 		// findRegion returns null for a name absent from the atlas, so a wrong region name shows
 		// up later as a null field, not here.

@@ -219,8 +219,8 @@ public class Boss {
         mGameState = mGameScreen.gameState;
         boss_hp = bossHp[larlev];
         // boss_hp has to be set first, because BossHp creates one image per hit point.
-        bossHpGroup = this.new BossHp(boss_hp);
-        progressBar = this.new ProgressSepBar();
+        bossHpGroup = new BossHp(boss_hp);
+        progressBar = new ProgressSepBar();
         current_hp = boss_hp;
         currentBossSepTime = bossSepTime[larlev];
         currentBossSepNums = bossSepNums[larlev];

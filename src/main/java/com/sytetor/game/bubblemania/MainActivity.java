@@ -118,8 +118,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 	@Override
 	public void showAdsDigg() 
 	{
-		Intent intent = new Intent(MainActivity.this, DiggActivity.class);
-		startActivity(intent);		
+		startActivity(new Intent(MainActivity.this, DiggActivity.class));
 	}
 	@Override
 	public void gameResume()

@@ -62,8 +62,7 @@ public class MyAnimation extends Image
 			// Time advances only while drawn and uses the global frame delta, so hidden or undrawn
 			// instances do not progress.
 			stateTime += Gdx.graphics.getDeltaTime();
-			final TextureRegionDrawable textureRegionControl = new TextureRegionDrawable(animation.getKeyFrame(stateTime));
-			setDrawable(textureRegionControl);
+			setDrawable(new TextureRegionDrawable(animation.getKeyFrame(stateTime)));
 		}
 	}
 	/**

@@ -252,9 +252,7 @@ public class Utilities {
 	}
 
 	public static int getBirdLevelOrder(int level) {
-		int order = 0;
-
-		return order;
+		return 0;
 	}
 
 	/**

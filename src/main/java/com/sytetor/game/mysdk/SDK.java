@@ -373,8 +373,7 @@ public class SDK {
 	 * Returns 0 to range-1. nextInt throws IllegalArgumentException unless range is positive.
 	 */
 	public static int random(int range) {
-		Random rand = new Random();
-		return rand.nextInt(range);
+		return new Random().nextInt(range);
 	}
 	
 	public void setLastNotifyTime(long time) {
@@ -384,8 +383,7 @@ public class SDK {
 
 	public long getLastNotifyTime() {
 		// -1 means no time has been saved yet.
-		long time = sp.getLong("update_data_last_time", -1);
-		return time;
+		return sp.getLong("update_data_last_time", -1);
 	}
 	
 	public void setZipName(String value) {
@@ -394,8 +392,7 @@ public class SDK {
 	}
 
 	public String getZipName() {
-		String s = sp.getString("datazip_name", "app.zip");
-		return s;
+		return sp.getString("datazip_name", "app.zip");
 	}
 	
 	public void setZipFile(String value) {
@@ -404,8 +401,7 @@ public class SDK {
 	}
 
 	public String getZipFile() {
-		String s = sp.getString("datazip_files", "");
-		return s;
+		return sp.getString("datazip_files", "");
 	}
 	
 	/**

@@ -34,7 +34,6 @@ import com.sytetor.game.bubblemania.Settings;
 import com.sytetor.game.bubblemania.Utilities;
 import com.sytetor.game.bubblerescue.level.Level;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class GameScreen implements Screen {
@@ -234,10 +233,9 @@ public class GameScreen implements Screen {
 				ballsPanel.PANEL_TOP + 5);
 		ballsPanel.addActor(topline);    //拼板放红绳
 
-		int[] dimensions = { MAX_COLUMNS, MAX_ROWS };    //已拼板尺寸
 		// The array is indexed [column][row], 9 by MAX_ROWS; everywhere below, x is the column and
 		// y the row.
-		ballArray = (Ball[][]) Array.newInstance(Ball.class, dimensions);  //已拼板内部数组
+		ballArray = new Ball[MAX_COLUMNS][MAX_ROWS];  //已拼板内部数组
 
 		int k = 0;
 		for (int j = 0; j < ROWS; j++) {     //当前行 从上到下
