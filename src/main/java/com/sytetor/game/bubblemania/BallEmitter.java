@@ -67,7 +67,7 @@ public class BallEmitter extends Group {
 
 	public void updateLabel() {
 		// bird level
-		if (mGameState.level_type == 1) {
+		if (mGameState.level_type == Settings.BIRD_LEVEL) {
 			bird1Label.setText(mGameState.current_birds[0] + "/"
 					+ mGameState.target_birds[0]);
 			leftBallLabel.setText(mGameState.left_balls + "");
@@ -164,7 +164,7 @@ public class BallEmitter extends Group {
 
 	public void initLeftPanel() {
 		switch (mGameState.level_type) {
-		case 1:
+		case Settings.BIRD_LEVEL:
 			bird1Label = new ImageFont(Assets.progressHash, 4, 8, 0.8f);
 			bird1Label.setText(mGameState.current_birds[0] + "/"
 					+ mGameState.target_birds[0]);
@@ -228,7 +228,7 @@ public class BallEmitter extends Group {
 
 	public void emit() {
 		if (ready) {
-			if (mGameState.level_type == 1) {
+			if (mGameState.level_type == Settings.BIRD_LEVEL) {
 				if (mGameState.left_balls > 0) {
 					mGameState.left_balls--;
 
@@ -339,7 +339,7 @@ public class BallEmitter extends Group {
 
 		// With one ball or none left, the new next ball is made transparent; `showBalls` fades it
 		// back.
-		if (mGameState.level_type == 1
+		if (mGameState.level_type == Settings.BIRD_LEVEL
 				&& mGameState.left_balls <= 1)
 			nextBall.addAction(Actions.alpha(0));
 	}

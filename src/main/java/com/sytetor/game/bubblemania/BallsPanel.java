@@ -44,15 +44,15 @@ public class BallsPanel extends Group {
         // An unknown speed leaves `mSpeed` and `STATE` unchanged; `mSpeed` starts at 0, so the
         // board stays still until this is called.
         switch (speed) {
-            case 0:
+            case DROP_QUICK:
             mSpeed=QUICK*rate;
             STATE=DROP_QUICK;
             break;
-            case 1:
+            case DROP_NORMAL:
             mSpeed=NORMAL*rate;
             STATE=DROP_NORMAL;
             break;
-            case 2:
+            case DROP_SLOW:
             mSpeed=SLOW*rate;
             STATE=DROP_SLOW;
             break;

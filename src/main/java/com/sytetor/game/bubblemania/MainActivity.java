@@ -61,15 +61,15 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 		setContentView(layout);
 	}
 	/**
-	 * Only states 2 and 4 count as a pass; other states leave the ad counters untouched.
+	 * Only GAME_PASS and GAME_FAIL count as a pass; other states leave the ad counters untouched.
 	 */
 	@Override
 	public void gamePause(int state,int score)
 	{		
 		switch(state)
 		{
-			case 2:
-			case 4:
+			case Settings.GAME_PASS:
+			case Settings.GAME_FAIL:
 			{
 				boolean needShowAd=false;
 				// The pass right after a shown ad only reloads the full ad and never shows one.
@@ -245,14 +245,14 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
         }
         public void saveLocal(Context ctx)
         {
-        	// Mode 0 is private. commit writes synchronously on the calling thread.
-        	SharedPreferences.Editor spe = ctx.getSharedPreferences("BubbleRescue", 0).edit();            
+        	// commit writes synchronously on the calling thread.
+        	SharedPreferences.Editor spe = ctx.getSharedPreferences("BubbleRescue", Context.MODE_PRIVATE).edit();            
         	spe.putInt("best_score", best_score);            
         	spe.commit();
         }
         public void loadLocal(Context ctx)
         {
-        	best_score =  ctx.getSharedPreferences("BubbleRescue", 0).getInt("best_score", 0);
+        	best_score =  ctx.getSharedPreferences("BubbleRescue", Context.MODE_PRIVATE).getInt("best_score", 0);
         }
 
 	}

@@ -83,7 +83,7 @@ public class MyAnimation extends Image
 	}
 	public void setVitualPosition(int x, int y){
 		float posX=x* GameScreen.slotWidth+0*Settings.RATE+0*Settings.RATE;
-		float posY=y* GameScreen.slotHeight+79*Settings.RATE+0*Settings.RATE;
+		float posY=y* GameScreen.slotHeight+Settings.BOTTOM_MARGIN*Settings.RATE+0*Settings.RATE;
 		this.setPosition(posX, posY);
 	}
 }

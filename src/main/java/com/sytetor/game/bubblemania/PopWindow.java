@@ -78,8 +78,9 @@ public class PopWindow {
 	 * instead. The caller must add the returned group to the stage.
 	 */
 	public static Group showPauseWindow(final GameScreen.GameState gameState){
-		// The pause window passes 1, success 2 and fail 4. The level is reported one-based.
-		BubbleMain.myRequestHandler.gamePause(1,gameState.current_level+1);
+		// The pause window passes GAME_PAUSE, success GAME_PASS and fail GAME_FAIL. The level is
+		// reported one-based.
+		BubbleMain.myRequestHandler.gamePause(Settings.GAME_PAUSE,gameState.current_level+1);
 		gameState.isGamePause = true;
 		final Group window = new Group();
 		window.setName("pause_window");
@@ -180,7 +181,7 @@ public class PopWindow {
 	 * one result repeats these side effects.
 	 */
 	public static Group showSuccessWindow(final GameScreen.GameState gameState){
-		BubbleMain.myRequestHandler.gamePause(2,gameState.current_level+1);
+		BubbleMain.myRequestHandler.gamePause(Settings.GAME_PASS,gameState.current_level+1);
 		Utilities.playSound(Assets.sound_success);
 		final Group container = new Group();
 		container.setSize(480, 800);
@@ -232,7 +233,7 @@ public class PopWindow {
 		return container;
 	}
 	public static Group showFailWindow(final GameScreen.GameState gameState){
-		BubbleMain.myRequestHandler.gamePause(4,gameState.current_level+1);
+		BubbleMain.myRequestHandler.gamePause(Settings.GAME_FAIL,gameState.current_level+1);
 		Utilities.playSound(Assets.sound_failure);
 		final Group container = new Group();
 		Group window = new Group();

@@ -213,11 +213,11 @@ public class GameScreen implements Screen {
 		ROWS = level.levballs.lines;
 		// This leaves seven spare rows below the initial layout for balls that attach later;
 		// ballArray and PANEL_TOP are sized from it.
-		MAX_ROWS = ROWS + 7;
+		MAX_ROWS = ROWS + Settings.RETAIN_ROWS;
 
 		warn_line = new MyAnimation(0.3f, Assets.warnline);
 		warn_line.setStop(true);		
-		warn_line.setPosition((480f - warn_line.getWidth()) / 2, 209 * Settings.RATE);
+		warn_line.setPosition((480f - warn_line.getWidth()) / 2, Settings.LinePots.warnline_y * Settings.RATE);
 		warn_line.reset();
 		warn_line.setVisible(false);		
 		ballsPanel = new BallsPanel(gameState);
@@ -283,7 +283,7 @@ public class GameScreen implements Screen {
 		}
 
 		// With slotHeight 45, this puts the panel at 675 - 315 = 360.
-		ballsPanel.setY(675 - slotHeight * 7); //此处增加飘高上移
+		ballsPanel.setY(Settings.START_POS - slotHeight * Settings.RETAIN_ROWS); //此处增加飘高上移
 
 		ballEmitter = new BallEmitter(gameScreen);
 		ballEmitter.setBullet(level.serveballs.balls);
@@ -424,10 +424,10 @@ public class GameScreen implements Screen {
 	}
 
 	public void scheduleBallpanel() {
-		// When the lowest ball is at or below 279*RATE, the warning line and its looping sound
-		// start, and the isStop check keeps the loop from restarting every frame. Above that line,
-		// both are reset each frame.
-		if (getPanelBottom(false) > 279 * Settings.RATE) {	
+		// When the lowest ball is at or below slow_warn (279) * RATE, the warning line and its
+		// looping sound start, and the isStop check keeps the loop from restarting every frame.
+		// Above that line, both are reset each frame.
+		if (getPanelBottom(false) > Settings.LinePots.slow_warn * Settings.RATE) {	
 			warn_line.reset();
 			warn_line.setStop(true);
 			Assets.sound_nearFailLine.stop(); // 随时停
@@ -435,24 +435,24 @@ public class GameScreen implements Screen {
 			Utilities.loopSound(Assets.sound_nearFailLine);
 			warn_line.setStop(false);
 		}
-		// Drop speed depends on how low the lowest ball is: above 559 gives speed 0, above 350
-		// speed 1, above 227 speed 2, and at or below 227 the game is lost (all times RATE). The
-		// STATE checks avoid resetting the same speed every frame, and each getPanelBottom call
-		// rescans the grid.
+		// Drop speed depends on how low the lowest ball is: above normal_y (559) it drops quickly,
+		// above slow_y (350) at normal speed, above fail_y (227) slowly, and at or below fail_y
+		// the game is lost (all times RATE). The STATE checks avoid resetting the same speed
+		// every frame, and each getPanelBottom call rescans the grid.
 		if (gameState.NATURE_DROP) {
-			if (getPanelBottom(false) > 559 * Settings.RATE) {
-				if (ballsPanel.STATE != 0) {
-					ballsPanel.setSpeed(0);
+			if (getPanelBottom(false) > Settings.LinePots.normal_y * Settings.RATE) {
+				if (ballsPanel.STATE != BallsPanel.DROP_QUICK) {
+					ballsPanel.setSpeed(BallsPanel.DROP_QUICK);
 				}
-			} else if (getPanelBottom(false) > 350 * Settings.RATE) {
-				if (ballsPanel.STATE != 1) {
-					ballsPanel.setSpeed(1);
+			} else if (getPanelBottom(false) > Settings.LinePots.slow_y * Settings.RATE) {
+				if (ballsPanel.STATE != BallsPanel.DROP_NORMAL) {
+					ballsPanel.setSpeed(BallsPanel.DROP_NORMAL);
 				}
-			} else if (getPanelBottom(false) > 227 * Settings.RATE) {
-				if (ballsPanel.STATE != 2) {
-					ballsPanel.setSpeed(2);
+			} else if (getPanelBottom(false) > Settings.LinePots.fail_y * Settings.RATE) {
+				if (ballsPanel.STATE != BallsPanel.DROP_SLOW) {
+					ballsPanel.setSpeed(BallsPanel.DROP_SLOW);
 				}
-			} else if (getPanelBottom(false) <= 227 * Settings.RATE && !gameState.isFinished) {
+			} else if (getPanelBottom(false) <= Settings.LinePots.fail_y * Settings.RATE && !gameState.isFinished) {
 				gameState.gameOver(0);
 			}
 		}
@@ -462,7 +462,7 @@ public class GameScreen implements Screen {
 		boolean collided = false;
 		// Nothing can touch until the point is within one slot of the lowest row and not far below
 		// the warning line.
-		if (y < getPanelBottom(false) - slotWidth || y < 279 * Settings.RATE - slotWidth * 2){
+		if (y < getPanelBottom(false) - slotWidth || y < Settings.LinePots.slow_warn * Settings.RATE - slotWidth * 2){
 			return collided;
 		}
 		                                                //返回第j个球离顶部多少行
@@ -537,7 +537,7 @@ public class GameScreen implements Screen {
 		ArrayList<Integer> table2 = new ArrayList<Integer>();
 		if (table1 != null) {
 			for (int i = 0; i < table1.size(); i++) {
-				if ((table1.get(i) >= 1) && (table1.get(i) <= 5)) {
+				if (Utilities.isBase(table1.get(i))) {
 					table2.add(table1.get(i));
 				}
 			}
@@ -710,7 +710,7 @@ public class GameScreen implements Screen {
 	 */
 
 	public void collision_check(float x, float y, boolean isHalf) {
-		if (y < getPanelBottom(isHalf) - slotWidth || y < 279 * Settings.RATE - slotWidth * 2)  //bottom为下边y高度
+		if (y < getPanelBottom(isHalf) - slotWidth || y < Settings.LinePots.slow_warn * Settings.RATE - slotWidth * 2)  //bottom为下边y高度
 			return; // 还没到底，还没可能碰撞
 
 		int py = (int) ((getPanelTop(isHalf) - y) / slotHeight);//放置球的坐标 row  //                  顶部板高度，已经增加移动高度
@@ -1504,15 +1504,15 @@ public class GameScreen implements Screen {
 			}
 		} else {
 			// Value 41 triggers the speed-up, 9..16 the split and 17..24 the dye.
-			if (ball.mValue == 41) { // 加速
+			if (Utilities.isDown(ball.mValue)) { // 加速
 				ballArray[potx][poty].remove();
 				ballArray[potx][poty] = null;
 
 				addDownAnimOnFix(ball.posx, ball.posy, false);
 			} else {
-				if (ball.mValue >= 9 && ball.mValue <= 16) { // 分裂
+				if (Utilities.isSplit(ball.mValue)) { // 分裂
 					splitImpl(ball.posx, ball.posy, ball.isEven);
-				} else if (ball.mValue >= 17 && ball.mValue <= 24) { // 染色
+				} else if (Utilities.isDye(ball.mValue)) { // 染色
 					dyeImpl(ball.posx, ball.posy, ball.isEven);
 				}
 			}
@@ -1736,7 +1736,7 @@ public class GameScreen implements Screen {
 		Ball ball = getAroundFirstSpecialBubble(x, y, isEven);
 		// A split ball holding the shot's own colour (colour + 8) does not trigger here.
 		if (ball != null && realcolor + 8 != ball.mValue) {   //攻击有特殊符咒
-			if (ball.mValue == 41) {
+			if (Utilities.isDown(ball.mValue)) {
 				shakeAround(x, y);
 				ballArray[x][y].remove();
 				ballArray[x][y] = null;
@@ -1744,10 +1744,10 @@ public class GameScreen implements Screen {
 				select_count = 0;
 			} else {
 				// 分裂球范围
-				if (ball.mValue >= 9 && ball.mValue <= 16) {
+				if (Utilities.isSplit(ball.mValue)) {
 					splitImpl(ball.posx, ball.posy, ball.isEven);
 				} // 染色球范围
-				else if (ball.mValue >= 17 && ball.mValue <= 24) {
+				else if (Utilities.isDye(ball.mValue)) {
 					dyeImpl(ball.posx, ball.posy, ball.isEven);
 				} 
 			}
@@ -1823,7 +1823,7 @@ public class GameScreen implements Screen {
 	private boolean isSpecicalBubble(int x, int y) {
 		if (exist(x, y)) {
 			int color = ballArray[x][y].mValue;
-			if ((color >= 9 && color <= 24) || color == 41) { // SPLIT &&
+			if (Utilities.isSplit(color) || Utilities.isDye(color) || Utilities.isDown(color)) { // SPLIT &&
 																// COLOR
 				return true;
 			}
@@ -2198,7 +2198,7 @@ public class GameScreen implements Screen {
 
 	public void checkBirdLevelOver() {
 		// gameOver does not read its argument, so both reasons show the fail window.
-		if (gameState.level_type == 1 && ! gameState.isFinished && gameState.left_balls == 0) {
+		if (gameState.level_type == Settings.BIRD_LEVEL && ! gameState.isFinished && gameState.left_balls == 0) {
 			gameState.gameOver(1);
 		}
 	}
@@ -2615,7 +2615,7 @@ public class GameScreen implements Screen {
         int randomOffset;
         
         public boolean isBossLevel(){
-        	return level_type == 2 ? true : false;
+        	return level_type == Settings.BOSS_LEVEL ? true : false;
         }
         
 		final int[][] bird_position = {{20 ,675},{80 ,10}};

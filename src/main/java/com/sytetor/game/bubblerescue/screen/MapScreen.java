@@ -71,7 +71,7 @@ public class MapScreen implements Screen {
 		scrollView.setScrollY(scroll_y);
 		// Jumps straight to the position instead of scrolling there.
 		scrollView.updateVisualScroll();
-		scrollView.setPosition(0, 79);
+		scrollView.setPosition(0, Settings.BOTTOM_MARGIN);
 		group.addActor(scrollView);
 
 		btn_mapback = new MyImageButton(Assets.btn_back);
