@@ -119,13 +119,13 @@ public class BallEmitter extends Group {
 		baseIndicator = new Image(Assets.arrow);
 		baseIndicator.setOrigin(41, 0 * Settings.RATE);
 		baseIndicator.setPosition(
-				(480 - baseIndicator.getWidth()) / 2 + 4, 129);
+				(Settings.WIDTH - baseIndicator.getWidth()) / 2 + 4, 129);
 		baseIndicator.setTouchable(Touchable.disabled);
 		addActor(baseIndicator);
 
 		Image place_shooter = new Image(Assets.place_shooter);
 		place_shooter.setPosition(
-				(480 - place_shooter.getWidth()) / 2 + 5, 75);
+				(Settings.WIDTH - place_shooter.getWidth()) / 2 + 5, 75);
 		addActor(place_shooter);
 
 		Image swapball = new Image(Assets.swapball);
@@ -152,9 +152,9 @@ public class BallEmitter extends Group {
 		centerX = ballx + deltax + GameScreen.slotWidth / 2;
 		centerY = bally + 15 * Settings.RATE + GameScreen.slotWidth / 2;
 
-		setSize(480, 800);
+		setSize(Settings.WIDTH, Settings.HEIGH);
 		Image main_top = new Image(Assets.panel_top);
-		main_top.setY((800 - main_top.getHeight()) + 5);
+		main_top.setY((Settings.HEIGH - main_top.getHeight()) + 5);
 		addActor(main_top);
 		initLeftPanel();
 	}
@@ -189,7 +189,7 @@ public class BallEmitter extends Group {
 			}
 
 			left_panel = new Image(Assets.explode);
-			left_panel.setPosition(480, 187 * Settings.RATE);
+			left_panel.setPosition(Settings.WIDTH, 187 * Settings.RATE);
 
 			// left ball label
 			leftBallLabel = new ImageFont(Assets.gamescoreHash, 2, 4, 0.8f);

@@ -46,11 +46,11 @@ public class BubbleMain extends Game {
 		// Fixed 480x800 world. The walls match the world width.
 		Settings.RATE = 1.0f;
 		Settings.leftwall = 0;
-		Settings.rightwall = 480;
+		Settings.rightwall = Settings.WIDTH;
 
 		Assets.load();
 
-		stage = new MyGameStage(480, 800);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
 
 		init();
 	}

@@ -33,9 +33,8 @@ public class PopWindow {
 		Image levelWindow = new Image(Assets.dialog_bg);
 		container.setSize(levelWindow.getWidth(), levelWindow.getHeight());
 		Utilities.setCenterOrigin(container);
-		// The dialog is centred by the hard-coded 480x800 stage size rather than by the actual
-		// viewport.
-		levelWindow.setPosition((480 - levelWindow.getWidth())/2, (800 - levelWindow.getHeight())/2);
+		// The dialog is centred by the fixed stage size rather than by the actual viewport.
+		levelWindow.setPosition((Settings.WIDTH - levelWindow.getWidth())/2, (Settings.HEIGH - levelWindow.getHeight())/2);
 		ImageFont levelFont = new ImageFont(Assets.addscoreHash,2,4);
 		levelFont.setText(""+(level+1));
 		levelFont.setPosition(levelWindow.getX()+235, levelWindow.getY()+347);
@@ -84,10 +83,10 @@ public class PopWindow {
 		gameState.isGamePause = true;
 		final Group window = new Group();
 		window.setName("pause_window");
-		window.setSize(480, 800);
+		window.setSize(Settings.WIDTH, Settings.HEIGH);
 		window.addActor(new Image(Assets.black_bg));
 		Image bg = new Image(Assets.dialog_bg);
-		bg.setPosition((480 - bg.getWidth())/2, 200*Settings.RATE);
+		bg.setPosition((Settings.WIDTH - bg.getWidth())/2, 200*Settings.RATE);
 		window.addActor(bg);
 		Image pause_word = new Image(Assets.word_pause);
 		pause_word.setPosition(bg.getX()+(bg.getWidth()-pause_word.getWidth())/2,
@@ -184,7 +183,7 @@ public class PopWindow {
 		BubbleMain.myRequestHandler.gamePause(Settings.GAME_PASS,gameState.current_level+1);
 		Utilities.playSound(Assets.sound_success);
 		final Group container = new Group();
-		container.setSize(480, 800);
+		container.setSize(Settings.WIDTH, Settings.HEIGH);
 		container.addActor(new Image(Assets.black_bg));
 		Group window = new Group();
 		Image bg = new Image(Assets.dialog_bg);
@@ -237,7 +236,7 @@ public class PopWindow {
 		Utilities.playSound(Assets.sound_failure);
 		final Group container = new Group();
 		Group window = new Group();
-		container.setSize(480, 800);
+		container.setSize(Settings.WIDTH, Settings.HEIGH);
 		container.addActor(new Image(Assets.black_bg));
 		container.addActor(window);
 		Image bg = new Image(Assets.dialog_bg);

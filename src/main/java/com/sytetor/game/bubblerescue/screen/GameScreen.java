@@ -98,7 +98,7 @@ public class GameScreen implements Screen {
 		// Nine columns plus half a slot, because odd rows are shifted right by half a slot. 480 /
 		// 9.5 = 50.5, truncated to 50, and slotHeight is then 45, so rows sit closer than a ball's
 		// width.
-		slotWidth = (int) (480f / (COLUMNS + 0.5f));
+		slotWidth = (int) (Settings.WIDTH / (COLUMNS + 0.5f));
 		slotHeight = (int) (0.90f * slotWidth);
 		// 0 * Settings.RATE adds nothing, so ballWidth equals slotWidth (50 in the example above).
 		ballWidth = (int) (slotWidth - 0 * Settings.RATE);
@@ -123,10 +123,10 @@ public class GameScreen implements Screen {
 	@Override
 	public void show() {
 		BubbleMain.myRequestHandler.gameResume();
-		stage = new MyGameStage(480, 800);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
 
 		backGroup = new Group();
-		backGroup.setSize(480f, 800f);
+		backGroup.setSize(Settings.WIDTH, Settings.HEIGH);
 		stage.addActor(backGroup);
 		backGroup.addActor(new Image(Assets.main_bg));
 		backGroup.addActor(new Image(Assets.black_bg));		
@@ -217,7 +217,7 @@ public class GameScreen implements Screen {
 
 		warn_line = new MyAnimation(0.3f, Assets.warnline);
 		warn_line.setStop(true);		
-		warn_line.setPosition((480f - warn_line.getWidth()) / 2, Settings.LinePots.warnline_y * Settings.RATE);
+		warn_line.setPosition((Settings.WIDTH - warn_line.getWidth()) / 2, Settings.LinePots.warnline_y * Settings.RATE);
 		warn_line.reset();
 		warn_line.setVisible(false);		
 		ballsPanel = new BallsPanel(gameState);
@@ -229,7 +229,7 @@ public class GameScreen implements Screen {
 		backGroup.addActor(ballsPanel);
 
 		Image topline = new Image(Assets.top_line);   //红绳线
-		topline.setPosition((480f - topline.getWidth()) / 2,
+		topline.setPosition((Settings.WIDTH - topline.getWidth()) / 2,
 				ballsPanel.PANEL_TOP + 5);
 		ballsPanel.addActor(topline);    //拼板放红绳
 
@@ -301,7 +301,7 @@ public class GameScreen implements Screen {
 		
 		levelLable = new ImageFont(Assets.levelHash, 2,4,0.6f);
 		levelLable.setText(gameState.current_level + 1 + "");
-		levelLable.setPosition((480f - levelLable.getWidth())/2, 745);
+		levelLable.setPosition((Settings.WIDTH - levelLable.getWidth())/2, 745);
 		
 		stage.addActor(scoreLable);
 		stage.addActor(levelLable);
@@ -392,7 +392,7 @@ public class GameScreen implements Screen {
 		final Image readyLetter = new Image(Assets.readyLetter);
 		final Image goLetter = new Image(Assets.goLetter);
 		readyLetter.setPosition(-readyLetter.getWidth(), 400 * Settings.RATE);
-		goLetter.setPosition(480f - goLetter.getWidth() - 40, 400 * Settings.RATE);
+		goLetter.setPosition(Settings.WIDTH - goLetter.getWidth() - 40, 400 * Settings.RATE);
 		ballEmitter.addActor(readyLetter);
 		Utilities.playSound(Assets.sound_levStart);
 

@@ -65,7 +65,7 @@ public class LevelScreen implements Screen {
   @Override
   public void show() {
     BubbleMain.myRequestHandler.gameResume();
-    stage = new MyGameStage(480, 800);
+    stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
     Image bg = new Image(Assets.main_bg);
     stage.addActor(bg);
     Image blackBG = new Image(Assets.black_bg);
@@ -88,7 +88,7 @@ public class LevelScreen implements Screen {
 
     // important: finalize setup
     scrollPane.setup();
-    scrollPane.setSize(480, 600);
+    scrollPane.setSize(Settings.WIDTH, 600);
     scrollPane.setFlingTime(0.1f);
     scrollPane.setY(110);
     stage.addActor(scrollPane);
@@ -97,7 +97,7 @@ public class LevelScreen implements Screen {
     Indicator indicator = new Indicator(scrollPane.childrenCount);
     scrollPane.setIndicator(indicator);
     Utilities.setScreenCenter(indicator);
-    indicator.setPosition((480 - indicator.getWidth()) / 2f, 80);
+    indicator.setPosition((Settings.WIDTH - indicator.getWidth()) / 2f, 80);
     stage.addActor(indicator);
     Gdx.input.setInputProcessor(stage);
 
@@ -127,7 +127,7 @@ public class LevelScreen implements Screen {
     });
 
     btn_back.setPosition(
-        (480 - btn_back.getWidth()) / 2,
+        (Settings.WIDTH - btn_back.getWidth()) / 2,
         700);
 
     stage.addActor(btn_back);
@@ -138,7 +138,7 @@ public class LevelScreen implements Screen {
     if (lastLevel != -1) {
       // Integer division picks the page holding the last level: level 20 gives page 1 and x 480.
       // updateVisualScroll jumps there without animating.
-      scrollPane.setScrollX(lastLevel / 16 * 480);
+      scrollPane.setScrollX(lastLevel / 16 * Settings.WIDTH);
       scrollPane.updateVisualScroll();
     }
   }
@@ -199,10 +199,10 @@ public class LevelScreen implements Screen {
     public void addPage(Actor page) {
       // Pages sit side by side every 480 units, and the container takes its height from the last
       // page added.
-      page.setX(childrenCount * 480);
+      page.setX(childrenCount * Settings.WIDTH);
       childrenCount++;
       container.addActor(page);
-      container.setSize(childrenCount * 480, page.getHeight());
+      container.setSize(childrenCount * Settings.WIDTH, page.getHeight());
     }
 
     /**
@@ -232,7 +232,7 @@ public class LevelScreen implements Screen {
       float pos = MathUtils.clamp(getScrollX(), 0, getMaxX());
       if (childrenCount > 0) {
         for (int i = 0; i < childrenCount; i++) {
-          if (pos < 480 * i + 480f / 2)
+          if (pos < Settings.WIDTH * i + Settings.WIDTH / 2f)
             return i;
         }
       }
@@ -302,7 +302,7 @@ public class LevelScreen implements Screen {
   }
 
   class Page extends Group {
-    final int pageWidth = 480, pageHeight = 600, horizontal_margin = 20,
+    final int pageWidth = Settings.WIDTH, pageHeight = 600, horizontal_margin = 20,
         slotWidth, slotHeight;
     static final int xCount = 4, yCount = 4;
     Game mGame;

@@ -50,7 +50,7 @@ public class MapScreen implements Screen {
 	@Override
 	public void show() {
 		BubbleMain.myRequestHandler.gameResume();
-		stage = new MyGameStage(480, 800);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
 		group = new Group();
 		stage.addActor(group);
 
@@ -65,7 +65,7 @@ public class MapScreen implements Screen {
 		scrollView.setOverscroll(false, false);
 
 		scrollView.setScrollbarsOnTop(true);
-		scrollView.setSize(480, 621);
+		scrollView.setSize(Settings.WIDTH, 621);
 		// Lays out the pane first so setScrollY is clamped against real limits rather than zero.
 		scrollView.validate();
 		scrollView.setScrollY(scroll_y);

@@ -40,13 +40,13 @@ public class MenuScreen implements Screen {
   @Override
   public void show() {
     BubbleMain.myRequestHandler.showAds();
-    menuStage = new MyGameStage(480, 800);
+    menuStage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
     Image bg = new Image(Assets.menu_bg);
     menuStage.addActor(bg);
 
     BubbleButton mygametitle = new BubbleButton(Assets.title);
     mygametitle.setFirstPosition(
-        (480 - mygametitle.getWidth()) / 2,
+        (Settings.WIDTH - mygametitle.getWidth()) / 2,
         630);
     mygametitle.setBubbleLike(true);
     mygametitle.setRatio(0.003f);
@@ -58,7 +58,7 @@ public class MenuScreen implements Screen {
         return true;
       }
     });
-    play_button.setPosition((480 - play_button.getWidth()) / 2, 270 *
+    play_button.setPosition((Settings.WIDTH - play_button.getWidth()) / 2, 270 *
         Settings.RATE);
 
     final MyImageButton rate_button = new MyImageButton(Assets.rate);
