@@ -152,9 +152,9 @@ public class BallEmitter extends Group {
 		centerX = ballx + deltax + GameScreen.slotWidth / 2;
 		centerY = bally + 15 * Settings.RATE + GameScreen.slotWidth / 2;
 
-		setSize(Settings.WIDTH, Settings.HEIGH);
+		setSize(Settings.WIDTH, Settings.HEIGHT);
 		Image main_top = new Image(Assets.panel_top);
-		main_top.setY((Settings.HEIGH - main_top.getHeight()) + 5);
+		main_top.setY((Settings.HEIGHT - main_top.getHeight()) + 5);
 		addActor(main_top);
 		initLeftPanel();
 	}
@@ -578,7 +578,7 @@ public class BallEmitter extends Group {
 
 		public void updateBallsVisibility() {
 			int totalBall = balls.length;
-			int poision = balls.length;
+			int firstHit = balls.length;
 			for (int i = offset; i < totalBall; i++) {
 				if (!balls[i].isVisible()) {
 					balls[i].setVisible(true);
@@ -589,14 +589,14 @@ public class BallEmitter extends Group {
 				if (mGameScreen.point_collision_check(balls[i].getX() + getX()
 						+ balls[i].getWidth() / 2,
 						balls[i].getY() + getY() + balls[i].getHeight() / 2)) {
-					poision = i;
+					firstHit = i;
 					break;
 				}
 			}
 
 			// hide the balls from the first collision onward
 			for (int i = totalBall - 1; i >= offset; i--) {
-				if (i >= poision) {
+				if (i >= firstHit) {
 					if (balls[i].isVisible()) {
 						balls[i].setVisible(false);
 					}

@@ -50,7 +50,7 @@ public class BubbleMain extends Game {
 
 		Assets.load();
 
-		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGHT);
 
 		init();
 	}

@@ -25,12 +25,12 @@ public class MyGameStage extends Stage
 	{
 		// The callback runs whether or not the stage handled the key. Only the stage's result is
 		// returned.
-		boolean withcontrolKey = super.keyDown(keyCode);
+		boolean handled = super.keyDown(keyCode);
 		if(myKeyAction != null)
 		{
 			myKeyAction.keyDownAction(keyCode);
 		}
-		return withcontrolKey;
+		return handled;
 	}
 
 }

@@ -34,7 +34,7 @@ public class PopWindow {
 		container.setSize(levelWindow.getWidth(), levelWindow.getHeight());
 		Utilities.setCenterOrigin(container);
 		// The dialog is centred by the fixed stage size rather than by the actual viewport.
-		levelWindow.setPosition((Settings.WIDTH - levelWindow.getWidth())/2, (Settings.HEIGH - levelWindow.getHeight())/2);
+		levelWindow.setPosition((Settings.WIDTH - levelWindow.getWidth())/2, (Settings.HEIGHT - levelWindow.getHeight())/2);
 		ImageFont levelFont = new ImageFont(Assets.addscoreHash,2,4);
 		levelFont.setText(""+(level+1));
 		levelFont.setPosition(levelWindow.getX()+235, levelWindow.getY()+347);
@@ -83,7 +83,7 @@ public class PopWindow {
 		gameState.isGamePause = true;
 		final Group window = new Group();
 		window.setName("pause_window");
-		window.setSize(Settings.WIDTH, Settings.HEIGH);
+		window.setSize(Settings.WIDTH, Settings.HEIGHT);
 		window.addActor(new Image(Assets.black_bg));
 		Image bg = new Image(Assets.dialog_bg);
 		bg.setPosition((Settings.WIDTH - bg.getWidth())/2, 200*Settings.RATE);
@@ -183,7 +183,7 @@ public class PopWindow {
 		BubbleMain.myRequestHandler.gamePause(Settings.GAME_PASS,gameState.current_level+1);
 		Utilities.playSound(Assets.sound_success);
 		final Group container = new Group();
-		container.setSize(Settings.WIDTH, Settings.HEIGH);
+		container.setSize(Settings.WIDTH, Settings.HEIGHT);
 		container.addActor(new Image(Assets.black_bg));
 		Group window = new Group();
 		Image bg = new Image(Assets.dialog_bg);
@@ -236,7 +236,7 @@ public class PopWindow {
 		Utilities.playSound(Assets.sound_failure);
 		final Group container = new Group();
 		Group window = new Group();
-		container.setSize(Settings.WIDTH, Settings.HEIGH);
+		container.setSize(Settings.WIDTH, Settings.HEIGHT);
 		container.addActor(new Image(Assets.black_bg));
 		container.addActor(window);
 		Image bg = new Image(Assets.dialog_bg);

@@ -10,7 +10,7 @@ public class Settings {
 	 */
 	public static float RATE = 0;// 屏幕尺寸系数
 	public static final int WIDTH = 480;
-	public static final int HEIGH = 800;
+	public static final int HEIGHT = 800;
 	public static int TOP_MARGIN = 10;
 	public static final int BOTTOM_MARGIN = 79;
 

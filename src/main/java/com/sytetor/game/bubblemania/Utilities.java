@@ -386,7 +386,7 @@ public class Utilities {
 
 	public static void setScreenCenter(Actor actor) {
 		actor.setPosition((Settings.WIDTH - actor.getWidth()) / 2,
-				(Settings.HEIGH - actor.getHeight()) / 2);
+				(Settings.HEIGHT - actor.getHeight()) / 2);
 	}
 
 	public static void setParentCenterX(Actor actor, float y) {

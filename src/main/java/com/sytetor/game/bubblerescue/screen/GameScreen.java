@@ -67,7 +67,7 @@ public class GameScreen implements Screen {
 	public ImageFont bestScoreLable;
 
 	// 爆炸动画存在的帧数计数
-	int t = 0;
+	int explodeFrames = 0;
 
 	/**
 	 * ***********warning line***************
@@ -123,10 +123,10 @@ public class GameScreen implements Screen {
 	@Override
 	public void show() {
 		BubbleMain.myRequestHandler.gameResume();
-		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGHT);
 
 		backGroup = new Group();
-		backGroup.setSize(Settings.WIDTH, Settings.HEIGH);
+		backGroup.setSize(Settings.WIDTH, Settings.HEIGHT);
 		stage.addActor(backGroup);
 		backGroup.addActor(new Image(Assets.main_bg));
 		backGroup.addActor(new Image(Assets.black_bg));		
@@ -354,8 +354,8 @@ public class GameScreen implements Screen {
 		// Bomb animations are dropped 20 rendered frames after the list first became non-empty.
 		// The count is per frame, not per second, and only resets once the list is empty again.
 		if(explodeAnimationsEffects.size() > 0){
-			t++;
-			if(t == 20){
+			explodeFrames++;
+			if(explodeFrames == 20){
 				for(int i = explodeAnimationsEffects.size() - 1;i >= 0;i--){
 					explodeAnimationsEffects.get(i).clear();
 					explodeAnimationsEffects.get(i).remove();
@@ -363,7 +363,7 @@ public class GameScreen implements Screen {
 				}
 			}			
 		}else {
-			t = 0;
+			explodeFrames = 0;
 		}
 	}
 
@@ -532,18 +532,18 @@ public class GameScreen implements Screen {
 	public ArrayList<Integer> searchEye_baseBubs() { 
 		// This returns only the distinct values 1..5 among visible balls; the list is empty, never
 		// null, when none are visible.
-		ArrayList<Integer> table1 = searchEye_allBubs();
+		ArrayList<Integer> allBubs = searchEye_allBubs();
 		// base_bubs
-		ArrayList<Integer> table2 = new ArrayList<Integer>();
-		if (table1 != null) {
-			for (int i = 0; i < table1.size(); i++) {
-				if (Utilities.isBase(table1.get(i))) {
-					table2.add(table1.get(i));
+		ArrayList<Integer> baseBubs = new ArrayList<Integer>();
+		if (allBubs != null) {
+			for (int i = 0; i < allBubs.size(); i++) {
+				if (Utilities.isBase(allBubs.get(i))) {
+					baseBubs.add(allBubs.get(i));
 				}
 			}
-			return table2;
+			return baseBubs;
 		} else {
-			return table2;
+			return baseBubs;
 		}
 	}
 	private ArrayList<Integer> searchEye_allBubs() {
@@ -993,7 +993,7 @@ public class GameScreen implements Screen {
 		// num scales the popup as singleScore * num. In a cascade that passes order as num, the
 		// 3rd ball shows 300 at singleScore 100.
 		addScoreAnim(ballArray[x][y].getX(), ballArray[x][y].getY(), num);
-		ParallelAction paragraphAction = new ParallelAction(Actions.scaleTo(3.0f, 3.0f, 0.3f), Actions.fadeOut(0.3f));
+		ParallelAction parallelAction = new ParallelAction(Actions.scaleTo(3.0f, 3.0f, 0.3f), Actions.fadeOut(0.3f));
 		// Marking the ball as dropping hides it from exist() at once. Flood fills and support
 		// checks then ignore it, even while its removal is still delayed.
 		ballArray[x][y].isDroping = true;
@@ -1008,7 +1008,7 @@ public class GameScreen implements Screen {
 			}
 
 			clash_bub.setVisible(true);
-			clash_bub.addAction(new SequenceAction(paragraphAction, Actions.removeActor()));
+			clash_bub.addAction(new SequenceAction(parallelAction, Actions.removeActor()));
 			Utilities.playSound(Assets.sound_bubDel);
 		} else {
 			// Each cascade step waits order * 0.03 s, so the 10th ball goes after 0.3 s.
@@ -1029,7 +1029,7 @@ public class GameScreen implements Screen {
 							clash_bub.setVisible(true);
 							return true;
 						}
-					},paragraphAction,Actions.removeActor()));
+					},parallelAction,Actions.removeActor()));
 		}
 		ballsPanel.addActor(clash_bub);
 
@@ -1051,12 +1051,12 @@ public class GameScreen implements Screen {
 					Actions.scaleTo(1.0f, 1.0f, 0.2f),
 					Actions.fadeOut(1.0f),					
 					Actions.removeActor());
-			SequenceAction shackAction = new SequenceAction();
+			SequenceAction shakeAction = new SequenceAction();
 			// Eleven random sideways jitters of 0.2 s each last 2.2 s in total and rise 22 px.
 			for(int i = 0;i < 11;i++){
-				shackAction.addAction(Actions.moveBy(MathUtils.random(-4, 4), 2.0f, 0.2f));
+				shakeAction.addAction(Actions.moveBy(MathUtils.random(-4, 4), 2.0f, 0.2f));
 			}
-			scoreImage.addAction(new ParallelAction(sequenceAction, shackAction));
+			scoreImage.addAction(new ParallelAction(sequenceAction, shakeAction));
 			ballEmitter.addActor(scoreImage);
 		}
 	}
@@ -1161,24 +1161,24 @@ public class GameScreen implements Screen {
 		/****************** 3.对刚补进去的球 解析其附属效果(例如爆炸及加速) ******************/
 		if (Utilities.isIce(temp.mValue)) {  //冰的动画效果
 			Utilities.playSound(Assets.sound_iceScreen);
-			Texture bombTexture = Utilities.getBgTexture("ice_effect.png");
-			final Image bombImage = new Image(bombTexture);
-			bombImage.setOrigin(bombImage.getWidth()/2,bombImage.getHeight()/2);
-			bombImage.setScale(0.2f);
-			bombImage.setPosition(ballArray[x][y].getCenterX() - bombImage.getWidth()/2,
-								  ballArray[x][y].getCenterY() - bombImage.getHeight()/2);
-			bombImage.addAction(new SequenceAction(Actions.scaleTo(3.5f, 3.5f, 0.3f,Interpolation.exp10), 
+			Texture iceTexture = Utilities.getBgTexture("ice_effect.png");
+			final Image iceImage = new Image(iceTexture);
+			iceImage.setOrigin(iceImage.getWidth()/2,iceImage.getHeight()/2);
+			iceImage.setScale(0.2f);
+			iceImage.setPosition(ballArray[x][y].getCenterX() - iceImage.getWidth()/2,
+								  ballArray[x][y].getCenterY() - iceImage.getHeight()/2);
+			iceImage.addAction(new SequenceAction(Actions.scaleTo(3.5f, 3.5f, 0.3f,Interpolation.exp10), 
 					 Actions.fadeOut(0.5f),
 					 new Action() {
 						@Override
 						public boolean act(float delta) {
-							bombImage.remove();
-							bombTexture.dispose();
+							iceImage.remove();
+							iceTexture.dispose();
 							return true;
 						}
 					}));
-			bombImage.addAction(Actions.forever(Actions.rotateTo(720.0f, 0.5f,Interpolation.swingIn)));
-			ballsPanel.addActor(bombImage);
+			iceImage.addAction(Actions.forever(Actions.rotateTo(720.0f, 0.5f,Interpolation.swingIn)));
+			ballsPanel.addActor(iceImage);
 			// the ice effect	暂停
 			temp.remove();
 			ballArray[x][y] = null;
@@ -2148,11 +2148,11 @@ public class GameScreen implements Screen {
 					Actions.scaleTo(1.3f, 1.3f, 0.3f),
 					Actions.fadeOut(1.5f),					
 					Actions.removeActor());
-			SequenceAction shackAction = new SequenceAction();
+			SequenceAction shakeAction = new SequenceAction();
 			for(int i = 0;i < 11;i++){
-				shackAction.addAction(Actions.moveBy(MathUtils.random(-4, 4), 2.0f, 0.2f));
+				shakeAction.addAction(Actions.moveBy(MathUtils.random(-4, 4), 2.0f, 0.2f));
 			}
-			linkImage.addAction(new ParallelAction(sequenceAction, shackAction));
+			linkImage.addAction(new ParallelAction(sequenceAction, shakeAction));
 			ballEmitter.addActor(linkImage);
 		}
 	}

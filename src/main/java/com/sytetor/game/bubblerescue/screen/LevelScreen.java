@@ -65,7 +65,7 @@ public class LevelScreen implements Screen {
   @Override
   public void show() {
     BubbleMain.myRequestHandler.gameResume();
-    stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
+    stage = new MyGameStage(Settings.WIDTH, Settings.HEIGHT);
     Image bg = new Image(Assets.main_bg);
     stage.addActor(bg);
     Image blackBG = new Image(Assets.black_bg);

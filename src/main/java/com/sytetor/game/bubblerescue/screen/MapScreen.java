@@ -50,7 +50,7 @@ public class MapScreen implements Screen {
 	@Override
 	public void show() {
 		BubbleMain.myRequestHandler.gameResume();
-		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
+		stage = new MyGameStage(Settings.WIDTH, Settings.HEIGHT);
 		group = new Group();
 		stage.addActor(group);
 

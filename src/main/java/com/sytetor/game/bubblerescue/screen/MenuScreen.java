@@ -40,7 +40,7 @@ public class MenuScreen implements Screen {
   @Override
   public void show() {
     BubbleMain.myRequestHandler.showAds();
-    menuStage = new MyGameStage(Settings.WIDTH, Settings.HEIGH);
+    menuStage = new MyGameStage(Settings.WIDTH, Settings.HEIGHT);
     Image bg = new Image(Assets.menu_bg);
     menuStage.addActor(bg);
 
