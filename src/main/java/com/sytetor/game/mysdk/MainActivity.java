@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		  	                       WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 		
-		RelativeLayout root = (RelativeLayout)findViewById(R.id.root);
+		RelativeLayout root = findViewById(R.id.root);
 		// The banner gets its own child layout, so SDK.gameAgain's removeAllViews clears only this
 		// layer, not the views from R.layout.main.
 		layout = new RelativeLayout(this);
